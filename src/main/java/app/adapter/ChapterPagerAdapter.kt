@@ -1,0 +1,90 @@
+package app.adapter
+
+import android.content.Context
+import android.util.Log
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.r_2
+import app.BaseApp
+import detail.EntryFragment
+import model.Bookmark
+import java.util.ArrayList
+
+class ChapterPagerAdapter(fragmentManager: FragmentManager, activity: Context) : r_2(fragmentManager, 1) {
+
+    private val app = activity.applicationContext as BaseApp
+    private var book: Bookmark? = null
+    private var chapters: ArrayList<Bookmark> = ArrayList()
+
+    override fun c(): Int {
+        return chapters.size
+    }
+
+    override fun m(position: Int): Fragment {
+        var position = position
+
+        val childId: Long
+        try {
+            childId = chapters[position].id
+        } catch (npe: NullPointerException) {
+            childId = chapters[0].id
+            position = 0
+        }
+
+        // The fragment receives its own position and the total count from c().
+        return EntryFragment.factory.create(childId, position, c())
+    }
+
+    fun getCurrentIndex(): Int {
+        if (book != null) {
+            val chapters = this.chapters
+            // Search the index
+            if (chapters.size > 0) {
+                // Iterate chapters collection
+                val size = chapters.size
+                var i = 0
+                while (i < size) {
+                    val chapter = chapters[i]
+                    if (chapter.id == book!!.id) {
+                        return i
+                    }
+                    i++
+                }
+            }
+        }
+
+        Log.e(TAG, "Item NOT FOUND in parent childs")
+        // Returns 0 when the bookmark is null or not in the list, so the first position is used.
+        return 0
+    }
+
+    private fun loadChapters(item: Bookmark?): ArrayList<Bookmark> {
+
+
+        if (item != null) {
+
+            val repository = app.repository
+            // The chapters depend on the current book and section ids, not on item. A null item
+            // only means nothing is loaded.
+            val childs = repository.getChapters(BaseApp.currentBookId, BaseApp.currentSectionId, false)
+
+            return childs
+        }
+
+        return ArrayList<Bookmark>()
+    }
+
+    companion object {
+
+        private val TAG = ChapterPagerAdapter::class.java.simpleName
+    }
+
+    /**
+     * This block runs after the property initialisers above, so app is already set and the empty
+     * chapters list is replaced by the loaded one.
+     */
+    init {
+        book = app.repository.findBookmark(BaseApp.currentBookmarkId)
+        chapters = loadChapters(book)
+    }
+}
