@@ -30,6 +30,10 @@ public abstract class BookContract implements BaseColumns {
         return ID_COLUMNS;
     }
 
+    public static final String[] getDkeyColumns() {
+        return DKEY_COLUMNS;
+    }
+
     /**
      * Exposes the static getters through the COMPANION instance.
      */
@@ -44,6 +48,10 @@ public abstract class BookContract implements BaseColumns {
 
         public final String[] getIdColumns() {
             return BookContract.getIdColumns();
+        }
+
+        public final String[] getDkeyColumns() {
+            return BookContract.getDkeyColumns();
         }
 
     }

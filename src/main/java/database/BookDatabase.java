@@ -41,7 +41,7 @@ public final class BookDatabase extends SQLiteOpenHelper {
 
     public BookDatabase(BaseApp app) {
         // Passing false keeps query logging off.
-        super(app, BaseApp.COMPANION.getDbName(), new LogCursorFactory(false), BaseApp.COMPANION.getDbVersion());
+        super(app, BaseApp.Companion.getDbName(), new LogCursorFactory(false), BaseApp.Companion.getDbVersion());
         this.app = app;
         // Copies or upgrades the file before any query runs, so the first reads see the bundled
         // data.
@@ -102,8 +102,8 @@ public final class BookDatabase extends SQLiteOpenHelper {
         // Flags 0 opens the file read-write directly, bypassing the helper's own version handling.
         SQLiteDatabase existingDB = SQLiteDatabase.openDatabase(app.getDbFilePath(), null, 0);
         if (existingDB != null) {
-            if (BaseApp.COMPANION.getDbVersion() > existingDB.getVersion()) {
-                Log.e(TAG, "DB to UPDATE on version: " + BaseApp.COMPANION.getDbVersion());
+            if (BaseApp.Companion.getDbVersion() > existingDB.getVersion()) {
+                Log.e(TAG, "DB to UPDATE on version: " + BaseApp.Companion.getDbVersion());
                 ArrayList<Bookmark> keyList;
 
                 try {
@@ -188,17 +188,17 @@ public final class BookDatabase extends SQLiteOpenHelper {
     }
 
     /**
-     * Collects the _id of every book whose dkey is 1, as text. Returns an empty list when none
-     * match.
+     * Collects the dkey of every disabled book (status 1), as text. Returns an empty list when
+     * none match.
      */
     private final ArrayList<String> getDisabledBookIds() {
         ArrayList<String> bookList = new ArrayList<String>();
 
         SQLiteDatabase db = getReadableDatabase();
-        Cursor cursor = db.query("book", BookContract.COMPANION.getIdColumns(), "dkey=1", null, null, null, null);
+        Cursor cursor = db.query("book", BookContract.COMPANION.getDkeyColumns(), "status=1", null, null, null, null);
         if (cursor != null) {
             try {
-                int colId = cursor.getColumnIndex("_id");
+                int colId = cursor.getColumnIndex("dkey");
                 while (cursor.moveToNext()) {
                     bookList.add(cursor.getString(colId));
                 }
@@ -226,7 +226,7 @@ public final class BookDatabase extends SQLiteOpenHelper {
                 int colTitle = cursor.getColumnIndex("title");
                 if (cursor.moveToFirst()) {
                     // status and count keep their default values
-                    book = new Book(cursor.getLong(colId), cursor.getString(colTitle), 0, 0, 12, null);
+                    book = new Book(cursor.getLong(colId), cursor.getString(colTitle), 0, 0);
                 }
             } finally {
                 cursor.close();

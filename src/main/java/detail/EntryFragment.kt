@@ -50,7 +50,7 @@ class EntryFragment : Fragment() {
     ): View? {
 
         // This index must be in range for both the titleSizes and contentSizes arrays.
-        val density = app.fontSizeIndex()
+        val density = app.fontSizeIndex
         val titleSize = app.titleSizes()[density]
         val contentSize = app.contentSizes()[density]
 
@@ -63,7 +63,7 @@ class EntryFragment : Fragment() {
         contCount.textSize = contentSize
 
         // With no bookmark, the view is returned with no list content and no button listeners.
-        val bookmark = app.bookmarkDao().find(entryId)
+        val bookmark = app.bookRepository.getKey(entryId)
         if (bookmark != null) {
             title.text = bookmark.title
             val list = r.findViewById<ListView>(ViewIds.list)
@@ -73,7 +73,7 @@ class EntryFragment : Fragment() {
             // list slot 0.
             list.addHeaderView(head, null, false)
 
-            val items = app.chunkDao().findAll(bookmark, BaseApp.selectedId)
+            val items = app.bookRepository.getChunks(bookmark, BaseApp.currentPage)
 
             activity?.let {
                 list.adapter = ChunkListAdapter(it, Layouts.chunk_item, items)
@@ -153,7 +153,7 @@ class EntryFragment : Fragment() {
             bookmark.favorite = 1
             favorite.setImageResource(Drawables.favorite_filled)
         }
-        app.bookmarkDao().update(bookmark)
+        app.bookRepository.updateKeyFavorite(bookmark)
     }
 
     private fun setupTitle(
@@ -169,12 +169,8 @@ class EntryFragment : Fragment() {
     }
 
     private fun openDetail(bookmark: Bookmark, v: View) {
-        // Writing this shared static also changes the filter used by chunkDao().findAll in
-        // onCreateView for later fragments.
-        BaseApp.selectedId = bookmark.groupId
-
         // Id 1000 opens the favorites list instead of the search list
-        val cls = if (BaseApp.selectedId == 1000L) {
+        val cls = if (BaseApp.currentPage == 1000L) {
             FavoriteActivity::class.java
         } else {
             SearchActivity::class.java

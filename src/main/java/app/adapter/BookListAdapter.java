@@ -48,7 +48,7 @@ public final class BookListAdapter extends BaseArrayAdapter {
     }
 
     private final void openBook(Book book) {
-        BaseApp.Companion.setBookPage(book.getPage());
+        BaseApp.Companion.setCurrentPage(book.getId());
         Intent intent = new Intent(this.context, SearchActivity.class);
         intent.addFlags(67108864);
         this.context.startActivity(intent);
@@ -79,7 +79,7 @@ public final class BookListAdapter extends BaseArrayAdapter {
             View foundPages = convertView.findViewById(ViewIds.itemDetail);
             this.pageView = (TextView) foundPages;
             this.titleView.setText(book.getTitle());
-            this.pageView.setText(formatPages(book.getPageCount()));
+            this.pageView.setText(formatPages(book.getCount()));
             // With no font size (null) the layout's sizes stay. Otherwise the value is cut to a
             // whole number, so 14.7 becomes 14 sp.
             Number fontSize = BaseArrayAdapter.Companion.getFontSize();

@@ -4,26 +4,26 @@ import android.content.Context
 import android.util.Log
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.r_2
+import androidx.fragment.app.FragmentStatePagerAdapter
 import app.BaseApp
 import detail.EntryFragment
 import model.Bookmark
 import java.util.ArrayList
 
-class ChapterPagerAdapter(fragmentManager: FragmentManager, activity: Context) : r_2(fragmentManager, 1) {
+class ChapterPagerAdapter(fragmentManager: FragmentManager, activity: Context) : FragmentStatePagerAdapter(fragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
 
     private val app = activity.applicationContext as BaseApp
     private var book: Bookmark? = null
     private var chapters: ArrayList<Bookmark> = ArrayList()
 
-    override fun c(): Int {
+    override fun getCount(): Int {
         return chapters.size
     }
 
-    override fun m(position: Int): Fragment {
+    override fun getItem(position: Int): Fragment {
         var position = position
 
-        val childId: Long
+        var childId: Long
         try {
             childId = chapters[position].id
         } catch (npe: NullPointerException) {
@@ -31,8 +31,8 @@ class ChapterPagerAdapter(fragmentManager: FragmentManager, activity: Context) :
             position = 0
         }
 
-        // The fragment receives its own position and the total count from c().
-        return EntryFragment.factory.create(childId, position, c())
+        // The fragment receives its own position and the total count from getCount().
+        return EntryFragment.newInstance(childId, position, getCount())
     }
 
     fun getCurrentIndex(): Int {
@@ -63,10 +63,10 @@ class ChapterPagerAdapter(fragmentManager: FragmentManager, activity: Context) :
 
         if (item != null) {
 
-            val repository = app.repository
-            // The chapters depend on the current book and section ids, not on item. A null item
-            // only means nothing is loaded.
-            val childs = repository.getChapters(BaseApp.currentBookId, BaseApp.currentSectionId, false)
+            val repository = app.bookRepository
+            // The chapters are the keys of the list the item was tapped in (page and query), not
+            // of item. A null item only means nothing is loaded.
+            val childs = repository.searchKeys(BaseApp.currentPage, BaseApp.searchQuery)
 
             return childs
         }
@@ -84,7 +84,7 @@ class ChapterPagerAdapter(fragmentManager: FragmentManager, activity: Context) :
      * chapters list is replaced by the loaded one.
      */
     init {
-        book = app.repository.findBookmark(BaseApp.currentBookmarkId)
+        book = app.bookRepository.getKey(BaseApp.currentBookmarkId)
         chapters = loadChapters(book)
     }
 }

@@ -77,7 +77,7 @@ class ChunkListAdapter(private val activity: FragmentActivity, resource: Int, pr
         override fun onClick(view: View) {
             // The link's URL text becomes the search query, and SearchActivity is opened from the
             // adapter's context.
-            BaseApp.setSearchQuery(span.url)
+            BaseApp.searchQuery = span.url
             val searchIntent = Intent(adapter.context.applicationContext, SearchActivity::class.java)
             adapter.context.startActivity(searchIntent)
         }

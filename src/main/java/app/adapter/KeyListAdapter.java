@@ -41,14 +41,14 @@ public final class KeyListAdapter extends BaseArrayAdapter {
         public KeyViewHolder(View convertView, final Bookmark key, int position) {
             View foundLabel = convertView.findViewById(ViewIds.itemTitle);
             this.label = (TextView) foundLabel;
-            this.label.setText(key.getLabel());
+            this.label.setText(key.getTitle());
             Number fontSize = BaseArrayAdapter.Companion.getFontSize();
             if (fontSize != null) {
                 this.label.setTextSize(fontSize.intValue());
             }
             // Both branches set text color, background and padding because rows are recycled. A
             // row that last showed a selected key must be set back to the plain style.
-            if (key.getPage() > 0) {
+            if (key.getId() > 0) {
                 this.label.setTextColor(ContextCompat.getColor(getActivityContext(), Colors.textColorSelected));
                 convertView.setBackgroundColor(ContextCompat.getColor(getActivityContext(), Colors.backgroundSelected));
                 // Selected rows use their own vertical padding. Horizontal padding is the same in
@@ -65,7 +65,7 @@ public final class KeyListAdapter extends BaseArrayAdapter {
         private void openKey(Bookmark key) {
             // The page is stored before startActivity, so it is already set when KeyPagerActivity
             // is launched.
-            BaseApp.Companion.setKeyPage(key.getPage());
+            BaseApp.Companion.setCurrentBookmarkId(key.getId());
             Intent intent = new Intent(getActivityContext(), KeyPagerActivity.class);
             intent.addFlags(67108864);
             getActivityContext().startActivity(intent);
@@ -121,7 +121,7 @@ public final class KeyListAdapter extends BaseArrayAdapter {
                 if (pagedCount == position) {
                     return index;
                 }
-                if (bookmark.getPage() > 0) {
+                if (bookmark.getId() > 0) {
                     pagedCount++;
                 }
                 index++;

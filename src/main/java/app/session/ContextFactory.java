@@ -1,20 +1,23 @@
 package app.session;
 
+import inject.InstanceProvider;
+import scope.Provider2;
+
 import android.content.Context;
 
 /**
  * Builds a new SessionContext on every get(), from whatever the two providers return at that call.
  */
-public final class ContextFactory implements X2.b_2 {
-    private final a3.a_2 contextProvider;
-    private final a3.a_2 sourceProvider;
+public final class ContextFactory implements Provider2 {
+    private final InstanceProvider contextProvider;
+    private final InstanceProvider sourceProvider;
 
-    public ContextFactory(a3.a_2 contextProvider, a3.a_2 sourceProvider) {
+    public ContextFactory(InstanceProvider contextProvider, InstanceProvider sourceProvider) {
         this.contextProvider = contextProvider;
         this.sourceProvider = sourceProvider;
     }
 
-    public static ContextFactory create(a3.a_2 contextProvider, a3.a_2 sourceProvider) {
+    public static ContextFactory create(InstanceProvider contextProvider, InstanceProvider sourceProvider) {
         return new ContextFactory(contextProvider, sourceProvider);
     }
 

@@ -12,6 +12,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Objects;
 
+import kotlin.collections.CollectionsKt;
+
 public final class ProcessHelper {
     public static final ProcessHelper INSTANCE = new ProcessHelper();
 
@@ -49,16 +51,16 @@ public final class ProcessHelper {
         List runningAppProcesses = activityManager != null ? activityManager.getRunningAppProcesses() : null;
         if (runningAppProcesses == null) {
             // Covers both a missing manager and a null list from getRunningAppProcesses.
-            runningAppProcesses = c3.n_2.g();
+            runningAppProcesses = CollectionsKt.emptyList();
         }
-        Iterable processes = c3.n_2.u(runningAppProcesses);
+        Iterable processes = CollectionsKt.filterNotNull(runningAppProcesses);
         ArrayList<ActivityManager.RunningAppProcessInfo> sameUidProcesses = new ArrayList<>();
         for (Object process : processes) {
             if (((ActivityManager.RunningAppProcessInfo) process).uid == uid) {
                 sameUidProcesses.add((ActivityManager.RunningAppProcessInfo) process);
             }
         }
-        ArrayList details = new ArrayList(c3.n_2.o(sameUidProcesses, 10));
+        ArrayList details = new ArrayList(CollectionsKt.collectionSizeOrDefault(sameUidProcesses, 10));
         for (ActivityManager.RunningAppProcessInfo runningAppProcessInfo : sameUidProcesses) {
             String name = runningAppProcessInfo.processName;
             details.add(new ProcessDetails(name, runningAppProcessInfo.pid, runningAppProcessInfo.importance, Objects.equals(runningAppProcessInfo.processName, defaultProcessName)));

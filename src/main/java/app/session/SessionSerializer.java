@@ -6,44 +6,50 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.io.ByteStreamsKt;
+import kotlin.text.StringsKt;
+import kotlinx.serialization.json.Json;
+
 /**
  * Stores SessionData as JSON text, using SessionData's own serializer in both directions.
  */
-public final class SessionSerializer implements K.D_2 {
+public final class SessionSerializer implements Serializer {
     private final SessionGenerator sessionGenerator;
 
     public SessionSerializer(SessionGenerator sessionGenerator) {
         this.sessionGenerator = sessionGenerator;
     }
 
-    public Object writeSession(SessionData sessionData, OutputStream outputStream, g3.d_2 continuation) throws IOException {
-        outputStream.write(x3.g_2.l(P3.b_2.d.b(SessionData.Companion.serializer(), sessionData)));
-        return b3.v_2.a;
+    public Object writeSession(SessionData sessionData, OutputStream outputStream, Continuation continuation) throws IOException {
+        outputStream.write(StringsKt.encodeToByteArray(Json.Default.encodeToString(SessionData.Companion.serializer(), sessionData)));
+        return Unit.INSTANCE;
     }
 
     @Override
-    public Object b(InputStream inputStream, g3.d_2 continuation) throws CorruptionException {
+    public Object readFrom(InputStream inputStream, Continuation continuation) throws CorruptionException {
         // Any failure while reading the stream or parsing, not only malformed JSON, is rethrown as
         // CorruptionException with the cause attached.
         try {
-            P3.b_2 json = P3.b_2.d;
-            String text = x3.g_2.k(n3.a_2.c(inputStream));
-            json.d();
-            return json.a(SessionData.Companion.serializer(), text);
+            Json json = Json.Default;
+            String text = StringsKt.decodeToString(ByteStreamsKt.readBytes(inputStream));
+            json.getSerializersModule();
+            return json.decodeFromString(SessionData.Companion.serializer(), text);
         } catch (Exception e) {
             throw new CorruptionException("Cannot parse session data", e);
         }
     }
 
     @Override
-    public Object c(Object obj, OutputStream outputStream, g3.d_2 continuation) throws IOException {
+    public Object writeTo(Object obj, OutputStream outputStream, Continuation continuation) throws IOException {
         // The value is cast to SessionData, so any other type fails with ClassCastException.
         return writeSession((SessionData) obj, outputStream, continuation);
     }
 
     @Override
-    public SessionData a() {
+    public SessionData getDefaultValue() {
         // Each call runs generate(null) anew rather than reusing an earlier SessionData.
-        return new SessionData(this.sessionGenerator.generate(null), null, null, 6, null);
+        return new SessionData(this.sessionGenerator.generate(null), null, null);
     }
 }

@@ -1,17 +1,20 @@
 package app.session;
 
+import inject.InstanceProvider;
+import scope.Provider2;
+
 /**
  * Hands out a new SessionSerializer on every get(), built with the SessionGenerator the provider
  * returns at that moment.
  */
-public final class SessionSerializerFactory implements X2.b_2 {
-    private final a3.a_2 provider;
+public final class SessionSerializerFactory implements Provider2 {
+    private final InstanceProvider provider;
 
-    public SessionSerializerFactory(a3.a_2 provider) {
+    public SessionSerializerFactory(InstanceProvider provider) {
         this.provider = provider;
     }
 
-    public static SessionSerializerFactory create(a3.a_2 provider) {
+    public static SessionSerializerFactory create(InstanceProvider provider) {
         return new SessionSerializerFactory(provider);
     }
 

@@ -21,7 +21,7 @@ public final class BookListActivity extends NavDrawerActivity {
      */
     private final void populateBookList() {
        ListView list = (ListView)this.findViewById(ViewIds.BOOK_LIST);
-       ArrayList books = this.getApp().getLibrary().getBooks();
+       ArrayList books = this.getApp().getBookRepository().getBooks(false, false);
        list.setAdapter(new BookListAdapter(this, Layouts.BOOK_LIST_ITEM, books));
     }
 

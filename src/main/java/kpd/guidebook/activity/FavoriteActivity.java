@@ -34,10 +34,10 @@ public final class FavoriteActivity extends NavDrawerActivity {
 
     @Override
     protected void onDataCleared() {
-       BaseApp.Companion companion = BaseApp.companion;
+       BaseApp.Companion companion = BaseApp.Companion;
        // Runs a search with an empty query for the current page. While the adapter is still null,
        // before setupListView, nothing is updated.
-       ArrayList favoritePageKeys = this.getApp().getBookRepository().search("", companion.getCurrentPage(), true);
+       ArrayList favoritePageKeys = this.getApp().getBookRepository().searchKeys(companion.getCurrentPage(), "");
        KeyListAdapter keyAdapter = this.adapter;
        if (keyAdapter != null) {
           keyAdapter.replaceKeys(favoritePageKeys);
@@ -78,7 +78,7 @@ public final class FavoriteActivity extends NavDrawerActivity {
        // 8 is View.GONE: this screen shares the list layout but has no search bar.
        this.binding.searchBar.setVisibility(8);
        // The cast applies before the multiply, so a padding of 2.5 gives 20, not 25.
-       this.binding.list.setPadding(0, (int)BaseApp.companion.getTopPadding() * 10, 0, 0);
+       this.binding.list.setPadding(0, (int)BaseApp.Companion.getDensity() * 10, 0, 0);
     }
 
     private final void scrollToInitialPosition() {

@@ -27,7 +27,7 @@ public final class KeyPagerActivity extends NavDrawerActivity {
     @Override
     public void onViewsBound() {
        Book clickedBook;
-       BaseApp.Companion companion = BaseApp.companion;
+       BaseApp.Companion companion = BaseApp.Companion;
        // Page 0 is the all-keys list and 1000 is favorites. Any other value is looked up as a
        // book; if none matches, the toolbar is left as is.
        long page = companion.getCurrentPage();
@@ -38,7 +38,7 @@ public final class KeyPagerActivity extends NavDrawerActivity {
           this.getToolbar().setTitle(this.getResources().getString(Strings.APP_TITLE));
           this.getToolbar().setSubtitle(this.getResources().getString(Strings.FAVORITES_SUBTITLE));
        } else {
-          clickedBook = this.getApp().getLibrary().findBook(companion.getCurrentPage());
+          clickedBook = this.getApp().getBookRepository().getBook(companion.getCurrentPage());
           if(clickedBook != null) {
              this.getToolbar().setTitle(clickedBook.getTitle());
              this.getToolbar().setSubtitle(this.getResources().getString(Strings.KEYS_SUBTITLE));
@@ -68,12 +68,12 @@ public final class KeyPagerActivity extends NavDrawerActivity {
      */
     private final void setupPager() {
         this.setViewPager((ViewPager) this.findViewById(ViewIds.VIEW_PAGER));
-        Object companion = ChapterPagerAdapter.companion;
+        Object companion = ChapterPagerAdapter.Companion;
         FragmentManager fragmentManager = this.getSupportFragmentManager();
         ChapterPagerAdapter pagerAdapter = new ChapterPagerAdapter(fragmentManager, this);
        this.getViewPager().setAdapter(pagerAdapter);
        this.getViewPager().setCurrentItem(pagerAdapter.getCurrentIndex());
-       this.getViewPager().b(new PageChangeListener());
+       this.getViewPager().addOnPageChangeListener(new PageChangeListener());
     }
 
     @Override
@@ -85,10 +85,10 @@ public final class KeyPagerActivity extends NavDrawerActivity {
     @Override
     public void onBackPressed() {
         // 8388611 is the start gravity of the navigation drawer
-        if (this.getDrawerLayout().C(8388611)) {
-            this.getDrawerLayout().d(8388611);
+        if (this.getDrawerLayout().isDrawerOpen(8388611)) {
+            this.getDrawerLayout().closeDrawer(8388611);
         } else {
-            final BaseApp.Companion companion = BaseApp.companion;
+            final BaseApp.Companion companion = BaseApp.Companion;
             // 1000 marks the favorites list; 67108864 clears the activities on top
             if (companion.getCurrentPage() == 1000L) {
                 Intent intent = new Intent(this, FavoriteActivity.class);
@@ -120,7 +120,7 @@ public final class KeyPagerActivity extends NavDrawerActivity {
     protected void onStart() {
        super.onStart();
        int itemId;
-       BaseApp.Companion companion = BaseApp.companion;
+       BaseApp.Companion companion = BaseApp.Companion;
        long page = companion.getCurrentPage();
        // Uses the same page codes as onViewsBound: 0 is search, 1000 is favorites, any other value
        // is books.

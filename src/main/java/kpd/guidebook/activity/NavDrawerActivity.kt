@@ -88,9 +88,9 @@ abstract class NavDrawerActivity : AppCompatActivity(), NavigationView.OnNavigat
             popup.menu.setGroupCheckable(0, true, true)
 
             try {
-                // app.fontsize is used as a menu position, so the item order in Menus.fontsize
+                // app.fontSizeIndex is used as a menu position, so the item order in Menus.fontsize
                 // must match the values 0 to 3 below.
-                popup.menu.getItem(app.fontsize).isChecked = true
+                popup.menu.getItem(app.fontSizeIndex).isChecked = true
             } catch (e: NumberFormatException) {
                 Log.e(TAG, "initToolbarFontsize fontsize exception: ${e.message}")
             }
@@ -121,7 +121,7 @@ abstract class NavDrawerActivity : AppCompatActivity(), NavigationView.OnNavigat
 
     private fun initSearchButton() {
         toolbar.findViewById<AppCompatImageButton>(ViewIds.searchButton).setOnClickListener {
-            BaseApp.adTimer.delay = 0L
+            BaseApp.currentPage = 0L
             val intent = Intent(applicationContext, SearchActivity::class.java)
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             startActivity(intent)
@@ -132,7 +132,7 @@ abstract class NavDrawerActivity : AppCompatActivity(), NavigationView.OnNavigat
      * Returns true so the popup click counts as handled; onFontsizeChanged lets subclasses react.
      */
     fun applyFontsize(fontsize: Int): Boolean {
-        app.fontsize = fontsize
+        app.fontSizeIndex = fontsize
         onFontsizeChanged()
         return true
     }
@@ -146,15 +146,15 @@ abstract class NavDrawerActivity : AppCompatActivity(), NavigationView.OnNavigat
     }
 
     override fun onNavigationItemSelected(item: MenuItem): Boolean {
-        // Search resets BaseApp.adTimer.delay to 0 and Favorite sets it to 1000; other entries
+        // Search resets BaseApp.currentPage to 0 and Favorite sets it to 1000; other entries
         // leave it unchanged.
         when (item.itemId) {
             ViewIds.navSearch -> {
-                BaseApp.adTimer.delay = 0L
+                BaseApp.currentPage = 0L
                 startActivity(Intent(applicationContext, SearchActivity::class.java))
             }
             ViewIds.navFavorite -> {
-                BaseApp.adTimer.delay = 1000L
+                BaseApp.currentPage = 1000L
                 startActivity(Intent(applicationContext, FavoriteActivity::class.java))
             }
             ViewIds.navBookList -> {
@@ -195,7 +195,7 @@ abstract class NavDrawerActivity : AppCompatActivity(), NavigationView.OnNavigat
         if (drawerLayout.isDrawerOpen(Gravity.START)) {
             drawerLayout.closeDrawer(Gravity.START)
         } else {
-            BaseApp.adTimer.delay = 0L
+            BaseApp.currentPage = 0L
             val intent = Intent(this, SearchActivity::class.java)
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
             startActivity(intent)
@@ -230,15 +230,15 @@ abstract class NavDrawerActivity : AppCompatActivity(), NavigationView.OnNavigat
 
         // items is read once; the same list feeds the adapter and is what the positive button
         // clears.
-        val items = app.searchHistory().items
+        val items = app.bookRepository.getBooks(false, false)
         val adapter = BookDialogMultipleChoiceAdapter(this, items)
 
         val builder = AlertDialog.Builder(this)
         builder.setTitle(resources.getText(Strings.bookDialogTitle))
         builder.setAdapter(adapter, null)
         builder.setPositiveButton(resources.getText(Strings.dialogPositive)) { _, _ ->
-            app.searchHistory().clearItems(items)
-            // Subclasses override onDataCleared to react after clearItems runs.
+            app.bookRepository.updateBookStatuses(items)
+            // Subclasses override onDataCleared to react after updateBookStatuses runs.
             onDataCleared()
         }
         builder.setNegativeButton(resources.getText(Strings.dialogNegative)) { _, _ ->

@@ -15,11 +15,11 @@ public final class PageChangeListener implements ViewPager.OnPageChangeListener 
    }
 
    @Override
-   public void c(int position) {
+   public void onPageSelected(int position) {
       KeyPagerActivity.setCurrentPage(position);
    }
 
    @Override
-   public void b(int state) {
+   public void onPageScrollStateChanged(int state) {
    }
 }

@@ -12,9 +12,9 @@ import android.widget.EditText;
 
 import app.adapter.KeyListAdapter;
 import app.BaseApp;
+import database.BookDatabase;
 import binding.ListScreenBinding;
 import model.Book;
-import model.BookRepository;
 import res.Layouts;
 import res.Strings;
 import res.ViewIds;
@@ -40,11 +40,11 @@ public final class SearchActivity extends NavDrawerActivity {
        int sizeIndex = this.getApp().getFontSizeIndex();
        int textSmall = textSizes[sizeIndex];
        this.binding.searchInput.setTextSize((float)textSmall);
-       BookRepository repository = this.getApp().getBookRepository();
-       BaseApp.Companion companion = BaseApp.companion;
+       BookDatabase repository = this.getApp().getBookRepository();
+       BaseApp.Companion companion = BaseApp.Companion;
        // The query and page are app-wide, so they survive leaving this screen. While the adapter
        // is still null, before setupViews, the results are dropped.
-       ArrayList favoritePageKeys = repository.search(companion.getSearchQuery(), companion.getCurrentPage(), true);
+       ArrayList favoritePageKeys = repository.searchKeys(companion.getCurrentPage(), companion.getSearchQuery());
        KeyListAdapter keyAdapter = this.adapter;
        if (keyAdapter != null) {
           keyAdapter.replaceKeys(favoritePageKeys);
@@ -81,7 +81,7 @@ public final class SearchActivity extends NavDrawerActivity {
        this.initAds();
        // Only page 0 checks Search and shows the history dialog. Any other page is shown as a
        // book.
-       if (BaseApp.companion.getCurrentPage() == 0L) {
+       if (BaseApp.Companion.getCurrentPage() == 0L) {
           this.getNavView().setCheckedItem(ViewIds.NAV_SEARCH);
           this.showClearHistoryDialog();
        } else {
@@ -107,7 +107,7 @@ public final class SearchActivity extends NavDrawerActivity {
     private final void setupViews() {
        // The saved query is written before the watcher is attached, so this setText does not
        // trigger a reload. The cursor then goes to the end of the text.
-       this.binding.searchInput.setText(BaseApp.companion.getSearchQuery());
+       this.binding.searchInput.setText(BaseApp.Companion.getSearchQuery());
        EditText searchInput = this.binding.searchInput;
        searchInput.setSelection(this.binding.searchInput.getText().length());
        ArrayList initialKeys = new ArrayList();
@@ -127,7 +127,7 @@ public final class SearchActivity extends NavDrawerActivity {
           public void onTextChanged(CharSequence s, int start, int before, int count) {
              // Every keystroke stores the query, reloads the results and jumps back to the first
              // row.
-             BaseApp.companion.setSearchQuery(s.toString());
+             BaseApp.Companion.setSearchQuery(s.toString());
              SearchActivity.this.onDataCleared();
              SearchActivity.this.binding.list.setSelection(0);
           }
@@ -159,7 +159,7 @@ public final class SearchActivity extends NavDrawerActivity {
 
     private static final void clearSearch(SearchActivity activity, View it) {
        // Clearing the field also fires the watcher, which reloads the list and scrolls to the top.
-       BaseApp.companion.setSearchQuery("");
+       BaseApp.Companion.setSearchQuery("");
        activity.binding.searchInput.setText("");
     }
 
@@ -170,7 +170,7 @@ public final class SearchActivity extends NavDrawerActivity {
     @Override
     public void onViewsBound() {
        // A book found for the current page gives the title; otherwise the app title is used.
-       Book clickedBook = this.getApp().getLibrary().findBook(BaseApp.companion.getCurrentPage());
+       Book clickedBook = this.getApp().getBookRepository().getBook(BaseApp.Companion.getCurrentPage());
        if (clickedBook != null) {
           this.getToolbar().setTitle(clickedBook.getTitle());
        } else {
@@ -196,10 +196,10 @@ public final class SearchActivity extends NavDrawerActivity {
     @Override
     public void onBackPressed() {
         // 8388611 is the start gravity of the navigation drawer
-        if (this.getDrawerLayout().C(8388611)) {
-            this.getDrawerLayout().d(8388611);
+        if (this.getDrawerLayout().isDrawerOpen(8388611)) {
+            this.getDrawerLayout().closeDrawer(8388611);
         } else {
-            BaseApp.Companion companion = BaseApp.companion;
+            BaseApp.Companion companion = BaseApp.Companion;
             // Back from any non-zero page, favorites included, resets to the all-keys search in
             // place. Only at page 0 does it ask to exit.
             if (companion.getCurrentPage() > 0L) {
@@ -209,9 +209,9 @@ public final class SearchActivity extends NavDrawerActivity {
             } else {
                 androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
                 final SearchActivity activity = this;
-                builder.g(Strings.EXIT_MESSAGE).d(false)
-                        .k(Strings.EXIT_CONFIRM, (dialog, id) -> SearchActivity.exitApp(activity, dialog, id))
-                        .h(Strings.CANCEL, (dialog, id) -> SearchActivity.cancelDialog(dialog, id));
+                builder.setMessage(Strings.EXIT_MESSAGE).setCancelable(false)
+                        .setPositiveButton(Strings.EXIT_CONFIRM, (dialog, id) -> SearchActivity.exitApp(activity, dialog, id))
+                        .setNegativeButton(Strings.CANCEL, (dialog, id) -> SearchActivity.cancelDialog(dialog, id));
                 Dialog dialog = builder.create();
                 dialog.show();
             }

@@ -1,0 +1,3 @@
+package model
+
+data class Bookmark(val id: Long, val title: String, var favorite: Int)

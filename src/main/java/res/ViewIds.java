@@ -1,0 +1,50 @@
+package res;
+
+import kpd.guidebook.R;
+
+public final class ViewIds {
+    public static final int BOOK_LIST = R.id.bookList;
+    public static final int KEY_LIST = R.id.list;
+    public static final int NAV_BOOKS = R.id.navBookList;
+    public static final int NAV_FAVORITES = R.id.navFavorite;
+    public static final int NAV_SEARCH = R.id.navSearch;
+    public static final int VIEW_PAGER = R.id.viewPager;
+    public static final int adView = R.id.adView;
+    public static final int bookCheckBox = R.id.bookCheckBox;
+    public static final int bookTitle = R.id.bookTitle;
+    public static final int chunkBookTitle = R.id.chunkBookTitle;
+    public static final int chunkButtons = R.id.chunkButtons;
+    public static final int chunkCopy = R.id.chunkCopy;
+    public static final int chunkShare = R.id.chunkShare;
+    public static final int chunkSource = R.id.chunkSource;
+    public static final int chunkText = R.id.chunkText;
+    public static final int clearHistoryButton = R.id.clearHistoryButton;
+    public static final int drawerLayout = R.id.drawerLayout;
+    public static final int favorite = R.id.favorite;
+    public static final int fontsizeButton = R.id.fontsizeButton;
+    public static final int fontsizeLarge = R.id.fontsizeLarge;
+    public static final int fontsizeNormal = R.id.fontsizeNormal;
+    public static final int fontsizeSmall = R.id.fontsizeSmall;
+    public static final int fontsizeXLarge = R.id.fontsizeXLarge;
+    public static final int header_count = R.id.header_count;
+    public static final int header_title = R.id.header_title;
+    public static final int itemDetail = R.id.itemDetail;
+    public static final int itemTitle = R.id.itemTitle;
+    public static final int list = R.id.list;
+    public static final int navAbout = R.id.navAbout;
+    public static final int navBookList = R.id.navBookList;
+    public static final int navFavorite = R.id.navFavorite;
+    public static final int navMoreApps = R.id.navMoreApps;
+    public static final int navSearch = R.id.navSearch;
+    public static final int navSummary = R.id.navSummary;
+    public static final int navView = R.id.navView;
+    public static final int navViewBottom = R.id.navViewBottom;
+    public static final int next = R.id.next;
+    public static final int nightModeButton = R.id.nightModeButton;
+    public static final int prev = R.id.prev;
+    public static final int scroll_top = R.id.scroll_top;
+    public static final int searchButton = R.id.searchButton;
+    public static final int title = R.id.title;
+    public static final int title_container = R.id.title_container;
+    public static final int toolbar = R.id.toolbar;
+}
