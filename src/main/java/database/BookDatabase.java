@@ -142,6 +142,8 @@ public final class BookDatabase extends SQLiteOpenHelper {
                     Log.e(TAG, "copy DB error  " + e.getMessage());
                     throw new Error("Error copying database", e);
                 }
+            } else {
+                existingDB.close();
             }
         }
     }

@@ -162,7 +162,7 @@ class EntryFragment : Fragment() {
         contentSize: Float
     ) {
         val title = head.findViewById<TextView>(ViewIds.title)
-        title.paintFlags = Paint.UNDERLINE_TEXT_FLAG
+        title.paintFlags = title.paintFlags or Paint.UNDERLINE_TEXT_FLAG
         title.textSize = contentSize
         val titleContainer = head.findViewById<LinearLayout>(ViewIds.title_container)
         titleContainer.setOnClickListener { v -> openDetail(bookmark, v) }

@@ -46,8 +46,8 @@ public final class KeyListAdapter extends BaseArrayAdapter {
             if (fontSize != null) {
                 this.label.setTextSize(fontSize.intValue());
             }
-            // Both branches set text color, background and padding because rows are recycled. A
-            // row that last showed a selected key must be set back to the plain style.
+            // Both branches set text color, background, padding and click handler because rows are
+            // recycled. A row that last showed a selected key must be set back to the plain style.
             if (key.getId() > 0) {
                 this.label.setTextColor(ContextCompat.getColor(getActivityContext(), Colors.textColorSelected));
                 convertView.setBackgroundColor(ContextCompat.getColor(getActivityContext(), Colors.backgroundSelected));
@@ -60,6 +60,7 @@ public final class KeyListAdapter extends BaseArrayAdapter {
             this.label.setTextColor(ContextCompat.getColor(getActivityContext(), Colors.textColor));
             convertView.setBackgroundColor(ContextCompat.getColor(getActivityContext(), Colors.background));
             convertView.setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
+            convertView.setOnClickListener(null);
         }
 
         private void openKey(Bookmark key) {

@@ -8,6 +8,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.graphics.Paint;
 import android.os.Looper;
 import android.text.Spanned;
@@ -27,6 +28,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.viewpager.widget.ViewPager;
 
 import app.BaseApp;
+import app.adapter.KeyListAdapter;
 import com.google.android.gms.ads.AdRequest;
 import detail.EntryFragment;
 import kpd.guidebook.activity.*;
@@ -44,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -119,6 +122,19 @@ public class AppTest {
         return activity.getDrawerLayout().isDrawerOpen(Gravity.START);
     }
 
+    /** Counts the list's changes while a letter is typed into the search field. */
+    private static int changesOnTyping(SearchActivity search, String letter) {
+        int[] changes = {0};
+        ((ListView) search.findViewById(R.id.list)).getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                changes[0]++;
+            }
+        });
+        ((EditText) search.findViewById(R.id.searchInput)).append(letter);
+        return changes[0];
+    }
+
     private KeyPagerActivity openKey(Activity list, String title) {
         tapRow(list, rows(list).indexOf(title));
         return follow(KeyPagerActivity.class);
@@ -155,6 +171,15 @@ public class AppTest {
         top.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.INVISIBLE, top.getVisibility());
+    }
+
+    @Test
+    public void searchReloadsOnceAKeystrokeAfterARestart() {
+        ActivityController<SearchActivity> controller = Robolectric.buildActivity(SearchActivity.class).setup();
+        int once = changesOnTyping(controller.get(), "r");
+        controller.pause().stop().restart().resume();
+        assertEquals(once, changesOnTyping(controller.get(), "i"));
+        assertEquals(Arrays.asList("Ridge Trail", "River", "Bridge", "Spring"), rows(controller.get()));
     }
 
     @Test
@@ -215,6 +240,11 @@ public class AppTest {
 
         pager.onBackPressed(); // back to the list it came from, at the stored page
         assertEquals(11, next(SearchActivity.class).getIntExtra("arg_position", -1));
+
+        ListView list = search.findViewById(R.id.list); // a recycled row rebound to a key with no page
+        View row = list.getAdapter().getView(0, null, list);
+        ((KeyListAdapter) list.getAdapter()).replaceKeys(new ArrayList<>(List.of(new Bookmark(0, "Plain", 0))));
+        assertFalse(list.getAdapter().getView(0, row, list).performClick());
     }
 
     @Test

@@ -77,8 +77,8 @@ public final class FavoriteActivity extends NavDrawerActivity {
        this.getNavView().setCheckedItem(ViewIds.NAV_FAVORITES);
        // 8 is View.GONE: this screen shares the list layout but has no search bar.
        this.binding.searchBar.setVisibility(8);
-       // The cast applies before the multiply, so a padding of 2.5 gives 20, not 25.
-       this.binding.list.setPadding(0, (int)BaseApp.Companion.getDensity() * 10, 0, 0);
+       // 10 dp of top padding: at density 2.5 it is 25 px.
+       this.binding.list.setPadding(0, (int)(BaseApp.Companion.getDensity() * 10), 0, 0);
     }
 
     private final void scrollToInitialPosition() {

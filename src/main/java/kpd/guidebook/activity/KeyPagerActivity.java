@@ -73,6 +73,7 @@ public final class KeyPagerActivity extends NavDrawerActivity {
         ChapterPagerAdapter pagerAdapter = new ChapterPagerAdapter(fragmentManager, this);
        this.getViewPager().setAdapter(pagerAdapter);
        this.getViewPager().setCurrentItem(pagerAdapter.getCurrentIndex());
+       this.getViewPager().clearOnPageChangeListeners();
        this.getViewPager().addOnPageChangeListener(new PageChangeListener());
     }
 

@@ -26,6 +26,7 @@ public final class SearchActivity extends NavDrawerActivity {
     private static final String TAG6 = SearchActivity.class.getSimpleName();
     private ListScreenBinding binding;
     private KeyListAdapter adapter;
+    private TextWatcher searchWatcher;
     /**
      * Static, like FavoriteActivity's. It outlives the activity and is only overwritten when the
      * intent has extras.
@@ -105,8 +106,10 @@ public final class SearchActivity extends NavDrawerActivity {
     }
 
     private final void setupViews() {
-       // The saved query is written before the watcher is attached, so this setText does not
-       // trigger a reload. The cursor then goes to the end of the text.
+       // The last start's watcher is removed and the saved query written before the watcher is
+       // attached, so this setText does not trigger a reload. The cursor then goes to the end of
+       // the text.
+       this.binding.searchInput.removeTextChangedListener(this.searchWatcher);
        this.binding.searchInput.setText(BaseApp.Companion.getSearchQuery());
        EditText searchInput = this.binding.searchInput;
        searchInput.setSelection(this.binding.searchInput.getText().length());
@@ -114,7 +117,7 @@ public final class SearchActivity extends NavDrawerActivity {
        this.adapter = new KeyListAdapter(this, Layouts.KEY_LIST_ITEM, initialKeys);
        this.binding.list.setAdapter(this.adapter);
 
-       this.binding.searchInput.addTextChangedListener(new TextWatcher() {
+       this.searchWatcher = new TextWatcher() {
           @Override
           public void afterTextChanged(Editable s) {
           }
@@ -131,7 +134,8 @@ public final class SearchActivity extends NavDrawerActivity {
              SearchActivity.this.onDataCleared();
              SearchActivity.this.binding.list.setSelection(0);
           }
-       });
+       };
+       this.binding.searchInput.addTextChangedListener(this.searchWatcher);
 
        final SearchActivity activity = this;
        this.binding.clearButton.setOnClickListener(v -> SearchActivity.clearSearch(activity, v));
@@ -206,6 +210,7 @@ public final class SearchActivity extends NavDrawerActivity {
                 companion.setCurrentPage(0L);
                 this.getNavView().setCheckedItem(ViewIds.NAV_SEARCH);
                 this.onDataCleared();
+                this.onViewsBound();
             } else {
                 androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
                 final SearchActivity activity = this;
