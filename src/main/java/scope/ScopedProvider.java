@@ -1,19 +1,22 @@
 package scope;
 
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
+
 /**
  * Calls the delegate at most once and returns the cached value on every later call.
  */
-public final class ScopedProvider implements Provider2 {
+public final class ScopedProvider implements Provider {
     private static final Object UNINITIALIZED = new Object();
-    private volatile Provider2 delegate; // NULLABLE
+    private volatile Provider delegate; // NULLABLE
     private volatile Object instance = UNINITIALIZED;
 
-    private ScopedProvider(Provider2 delegate) {
+    private ScopedProvider(Provider delegate) {
         this.delegate = delegate;
     }
 
-    public static Provider2 of(Provider2 provider) {
-        Checks.checkNotNull(provider);
+    public static Provider of(Provider provider) {
+        Preconditions.checkNotNull(provider);
         // don't scope a scoped provider
         if (provider instanceof ScopedProvider) {
             return provider;

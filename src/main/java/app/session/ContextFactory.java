@@ -1,23 +1,24 @@
 package app.session;
 
-import inject.InstanceProvider;
-import scope.Provider2;
-
 import android.content.Context;
+
+import dagger.internal.Factory;
+
+import javax.inject.Provider;
 
 /**
  * Builds a new SessionContext on every get(), from whatever the two providers return at that call.
  */
-public final class ContextFactory implements Provider2 {
-    private final InstanceProvider contextProvider;
-    private final InstanceProvider sourceProvider;
+public final class ContextFactory implements Factory {
+    private final Provider contextProvider;
+    private final Provider sourceProvider;
 
-    public ContextFactory(InstanceProvider contextProvider, InstanceProvider sourceProvider) {
+    public ContextFactory(Provider contextProvider, Provider sourceProvider) {
         this.contextProvider = contextProvider;
         this.sourceProvider = sourceProvider;
     }
 
-    public static ContextFactory create(InstanceProvider contextProvider, InstanceProvider sourceProvider) {
+    public static ContextFactory create(Provider contextProvider, Provider sourceProvider) {
         return new ContextFactory(contextProvider, sourceProvider);
     }
 

@@ -1,20 +1,21 @@
 package app.session;
 
-import inject.InstanceProvider;
-import scope.Provider2;
+import dagger.internal.Factory;
+
+import javax.inject.Provider;
 
 /**
  * Hands out a new SessionSerializer on every get(), built with the SessionGenerator the provider
  * returns at that moment.
  */
-public final class SessionSerializerFactory implements Provider2 {
-    private final InstanceProvider provider;
+public final class SessionSerializerFactory implements Factory {
+    private final Provider provider;
 
-    public SessionSerializerFactory(InstanceProvider provider) {
+    public SessionSerializerFactory(Provider provider) {
         this.provider = provider;
     }
 
-    public static SessionSerializerFactory create(InstanceProvider provider) {
+    public static SessionSerializerFactory create(Provider provider) {
         return new SessionSerializerFactory(provider);
     }
 

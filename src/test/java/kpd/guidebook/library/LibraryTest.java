@@ -17,6 +17,7 @@ import androidx.datastore.core.CorruptionException;
 import app.dispatch.DatabaseConfig;
 import app.dispatch.DispatcherProvider;
 import app.session.*;
+import dagger.internal.Provider;
 import database.LogCursorFactory;
 import dialog.OutsideTouchListener;
 import java.io.ByteArrayInputStream;
@@ -30,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
-import scope.Provider2;
 import scope.ScopedProvider;
 import util.CollectionToArrayKt;
 
@@ -95,13 +95,13 @@ public class LibraryTest {
     @Test
     public void scopedProviderCachesAndGuardsRecursion() {
         int[] calls = {0};
-        Provider2 p = ScopedProvider.of(() -> { calls[0]++; return new Object(); });
+        Provider p = ScopedProvider.of(() -> { calls[0]++; return new Object(); });
         assertSame(p.get(), p.get());
         assertEquals(1, calls[0]);
         assertSame(p, ScopedProvider.of(p));
         assertThrows(NullPointerException.class, () -> ScopedProvider.of(null));
 
-        Provider2[] self = new Provider2[1];
+        Provider[] self = new Provider[1];
         self[0] = ScopedProvider.of(() -> ++calls[0] == 2 ? self[0].get() : "v");
         assertEquals("v", self[0].get()); // same value from the re-entrant call is accepted
         self[0] = ScopedProvider.of(() -> ++calls[0] == 4 ? self[0].get() + "x" : "v");
