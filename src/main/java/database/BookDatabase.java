@@ -99,8 +99,8 @@ public final class BookDatabase extends SQLiteOpenHelper {
      */
     private final void upgradeIfNeeded() {
         Log.e(TAG, "checkUpgrade()");
-        // Flags 0 opens the file read-write directly, bypassing the helper's own version handling.
-        SQLiteDatabase existingDB = SQLiteDatabase.openDatabase(app.getDbFilePath(), null, 0);
+        // Opens the file read-write directly, bypassing the helper's own version handling.
+        SQLiteDatabase existingDB = SQLiteDatabase.openDatabase(app.getDbFilePath(), null, SQLiteDatabase.OPEN_READWRITE);
         if (existingDB != null) {
             if (BaseApp.Companion.getDbVersion() > existingDB.getVersion()) {
                 Log.e(TAG, "DB to UPDATE on version: " + BaseApp.Companion.getDbVersion());

@@ -50,7 +50,7 @@ public final class BookListAdapter extends BaseArrayAdapter {
     private final void openBook(Book book) {
         BaseApp.Companion.setCurrentPage(book.getId());
         Intent intent = new Intent(this.context, SearchActivity.class);
-        intent.addFlags(67108864);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         this.context.startActivity(intent);
     }
 

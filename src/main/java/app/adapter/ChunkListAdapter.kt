@@ -44,7 +44,7 @@ class ChunkListAdapter(private val activity: FragmentActivity, resource: Int, pr
 
 
     fun toSpanned(source: String): Spanned {
-        val spanned: Spanned = Html.fromHtml(source, 0)
+        val spanned: Spanned = Html.fromHtml(source, Html.FROM_HTML_MODE_LEGACY)
 
         return spanned
     }
@@ -97,7 +97,7 @@ class ChunkListAdapter(private val activity: FragmentActivity, resource: Int, pr
     }
 
     private fun applyHtml(view: TextView, s: String) {
-        val spanned = Html.fromHtml(s, 0)
+        val spanned = Html.fromHtml(s, Html.FROM_HTML_MODE_LEGACY)
 
         val strBuilder = SpannableStringBuilder(spanned)
 

@@ -68,7 +68,7 @@ public final class KeyListAdapter extends BaseArrayAdapter {
             // is launched.
             BaseApp.Companion.setCurrentBookmarkId(key.getId());
             Intent intent = new Intent(getActivityContext(), KeyPagerActivity.class);
-            intent.addFlags(67108864);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             getActivityContext().startActivity(intent);
         }
     }

@@ -26,11 +26,11 @@ public final class ProcessHelper {
      * ProcessUtils. Only this last step maps null to an empty string.
      */
     private final String currentProcessName() {
-        if (Build.VERSION.SDK_INT > 33) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.TIRAMISU) {
             String myProcessName = android.os.Process.myProcessName();
             return myProcessName;
         }
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             String processName = Application.getProcessName();
             if (processName != null) {
                 return processName;
@@ -45,7 +45,7 @@ public final class ProcessHelper {
         // name equals ApplicationInfo.processName.
         int uid = context.getApplicationInfo().uid;
         String defaultProcessName = context.getApplicationInfo().processName;
-        Object systemService = context.getSystemService("activity");
+        Object systemService = context.getSystemService(Context.ACTIVITY_SERVICE);
         // The instanceof test also turns a null service into a null manager.
         ActivityManager activityManager = systemService instanceof ActivityManager ? (ActivityManager) systemService : null;
         List runningAppProcesses = activityManager != null ? activityManager.getRunningAppProcesses() : null;

@@ -3,6 +3,7 @@ package kpd.guidebook.activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
@@ -66,8 +67,7 @@ public final class AboutActivity extends NavDrawerActivity {
        this.binding.rateButton.setText(this.getResources().getString(Strings.RATE_APP));
 
        TextView rateButton = this.binding.rateButton;
-       // 8 is the underline paint flag
-       rateButton.setPaintFlags(this.binding.rateButton.getPaintFlags() | 8);
+       rateButton.setPaintFlags(this.binding.rateButton.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
        final AboutActivity activity = this;
        this.binding.rateButton.setOnClickListener(v -> AboutActivity.openStoreListing(activity, v));
@@ -78,7 +78,7 @@ public final class AboutActivity extends NavDrawerActivity {
 
     // Opens the app's page in the Play Store
     private static final void openStoreListing(AboutActivity activity, View v) {
-       Intent i = new Intent("android.intent.action.VIEW");
+       Intent i = new Intent(Intent.ACTION_VIEW);
        i.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + activity.getPackageName()));
 
        try {

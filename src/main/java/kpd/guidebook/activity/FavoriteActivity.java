@@ -75,8 +75,8 @@ public final class FavoriteActivity extends NavDrawerActivity {
        this.onViewsBound();
        this.initAds();
        this.getNavView().setCheckedItem(ViewIds.NAV_FAVORITES);
-       // 8 is View.GONE: this screen shares the list layout but has no search bar.
-       this.binding.searchBar.setVisibility(8);
+       // This screen shares the list layout but has no search bar.
+       this.binding.searchBar.setVisibility(View.GONE);
        // 10 dp of top padding: at density 2.5 it is 25 px.
        this.binding.list.setPadding(0, (int)(BaseApp.Companion.getDensity() * 10), 0, 0);
     }
@@ -110,10 +110,10 @@ public final class FavoriteActivity extends NavDrawerActivity {
              // Show the scroll-to-top button only once the list has been scrolled
              int visibility;
              if (firstVisibleItem > 0) {
-                visibility = 0;
+                visibility = View.VISIBLE;
              } else {
-                // INVISIBLE (4) rather than GONE keeps the button's space in the layout.
-                visibility = 4;
+                // INVISIBLE rather than GONE keeps the button's space in the layout.
+                visibility = View.INVISIBLE;
              }
 
              FavoriteActivity.this.binding.scrollTopButton.setVisibility(visibility);

@@ -2,6 +2,7 @@ package kpd.guidebook.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Gravity;
 
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
@@ -85,19 +86,18 @@ public final class KeyPagerActivity extends NavDrawerActivity {
 
     @Override
     public void onBackPressed() {
-        // 8388611 is the start gravity of the navigation drawer
-        if (this.getDrawerLayout().isDrawerOpen(8388611)) {
-            this.getDrawerLayout().closeDrawer(8388611);
+        if (this.getDrawerLayout().isDrawerOpen(Gravity.START)) {
+            this.getDrawerLayout().closeDrawer(Gravity.START);
         } else {
             final BaseApp.Companion companion = BaseApp.Companion;
-            // 1000 marks the favorites list; 67108864 clears the activities on top
+            // 1000 marks the favorites list
             if (companion.getCurrentPage() == 1000L) {
                 Intent intent = new Intent(this, FavoriteActivity.class);
-                intent.addFlags(67108864);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
             } else {
                 Intent intent = new Intent(this, SearchActivity.class);
-                intent.addFlags(67108864);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 // SearchActivity maps this pager index to a list row to restore its scroll
                 // position.
                 intent.putExtra("arg_position", currentPage);

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
@@ -151,9 +152,9 @@ public final class SearchActivity extends NavDrawerActivity {
              // Show the scroll-to-top button only once the list has been scrolled
              int visibility;
              if (firstVisibleItem > 0) {
-                visibility = 0;
+                visibility = View.VISIBLE;
              } else {
-                visibility = 4;
+                visibility = View.INVISIBLE;
              }
 
              SearchActivity.this.binding.scrollTopButton.setVisibility(visibility);
@@ -187,7 +188,7 @@ public final class SearchActivity extends NavDrawerActivity {
     // Returns to MainActivity with the exit flag so the app closes
     private static final void exitApp(SearchActivity activity, DialogInterface dialog, int id) {
        Intent i = new Intent(activity, MainActivity.class);
-       i.setFlags(67108864);
+       i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
        i.putExtra("Exit me", true);
        activity.startActivity(i);
        activity.finish();
@@ -199,9 +200,8 @@ public final class SearchActivity extends NavDrawerActivity {
 
     @Override
     public void onBackPressed() {
-        // 8388611 is the start gravity of the navigation drawer
-        if (this.getDrawerLayout().isDrawerOpen(8388611)) {
-            this.getDrawerLayout().closeDrawer(8388611);
+        if (this.getDrawerLayout().isDrawerOpen(Gravity.START)) {
+            this.getDrawerLayout().closeDrawer(Gravity.START);
         } else {
             BaseApp.Companion companion = BaseApp.Companion;
             // Back from any non-zero page, favorites included, resets to the all-keys search in

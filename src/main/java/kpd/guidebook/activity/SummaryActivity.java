@@ -17,8 +17,8 @@ public final class SummaryActivity extends NavDrawerActivity {
     private SummaryBinding binding;
 
     public final void showHtmlText(TextView textView, String html) {
-        // Flag 0 is Html.FROM_HTML_MODE_LEGACY. This two-argument form needs API 24 or later.
-        Spanned spanned = Html.fromHtml(html, 0);
+        // This two-argument form needs API 24 or later.
+        Spanned spanned = Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY);
         SpannableStringBuilder builder = new SpannableStringBuilder(spanned);
         textView.setText(builder);
         // Without LinkMovementMethod, links in the summary would show but not respond to taps.
