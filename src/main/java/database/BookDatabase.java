@@ -384,7 +384,7 @@ public final class BookDatabase extends SQLiteOpenHelper {
         order.append("chunk").append(".").append("book_id").append(" ASC");
 
         SQLiteDatabase db = getReadableDatabase();
-        Cursor cursor = db.query(tables.toString(), (String[]) keys.toArray(new String[0]),
+        Cursor cursor = db.query(tables.toString(), keys.toArray(new String[0]),
                 where.toString(), null, null, null, order.toString());
         if (cursor != null) {
             try {
@@ -512,7 +512,7 @@ public final class BookDatabase extends SQLiteOpenHelper {
 
         SQLiteDatabase db = getReadableDatabase();
         // Grouping by key._id returns each key once, however many chunks link to it.
-        Cursor cursor = db.query("key , chunk_key", (String[]) keys.toArray(new String[0]),
+        Cursor cursor = db.query("key , chunk_key", keys.toArray(new String[0]),
                 where.toString(), selectionArgs, "key._id", null, order.toString());
         if (cursor != null) {
             try {

@@ -43,8 +43,7 @@ public final class BookListAdapter extends BaseArrayAdapter {
      * get different wordings, each with its own number inserted.
      */
     private final String formatPages(int i) {
-        String quantityString = this.context.getResources().getQuantityString(Plurals.pages, i, Integer.valueOf(i));
-        return quantityString;
+        return this.context.getResources().getQuantityString(Plurals.pages, i, i);
     }
 
     private final void openBook(Book book) {
@@ -74,10 +73,8 @@ public final class BookListAdapter extends BaseArrayAdapter {
         private TextView titleView;
 
         public BookViewHolder(View convertView, final Book book) {
-            View foundTitle = convertView.findViewById(ViewIds.itemTitle);
-            this.titleView = (TextView) foundTitle;
-            View foundPages = convertView.findViewById(ViewIds.itemDetail);
-            this.pageView = (TextView) foundPages;
+            this.titleView = convertView.findViewById(ViewIds.itemTitle);
+            this.pageView = convertView.findViewById(ViewIds.itemDetail);
             this.titleView.setText(book.getTitle());
             this.pageView.setText(formatPages(book.getCount()));
             // With no font size (null) the layout's sizes stay. Otherwise the value is cut to a

@@ -66,9 +66,7 @@ class ChapterPagerAdapter(fragmentManager: FragmentManager, activity: Context) :
             val repository = app.bookRepository
             // The chapters are the keys of the list the item was tapped in (page and query), not
             // of item. A null item only means nothing is loaded.
-            val childs = repository.searchKeys(BaseApp.currentPage, BaseApp.searchQuery)
-
-            return childs
+            return repository.searchKeys(BaseApp.currentPage, BaseApp.searchQuery)
         }
 
         return ArrayList<Bookmark>()

@@ -44,9 +44,7 @@ class ChunkListAdapter(private val activity: FragmentActivity, resource: Int, pr
 
 
     fun toSpanned(source: String): Spanned {
-        val spanned: Spanned = Html.fromHtml(source, Html.FROM_HTML_MODE_LEGACY)
-
-        return spanned
+        return Html.fromHtml(source, Html.FROM_HTML_MODE_LEGACY)
     }
 
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {

@@ -39,8 +39,7 @@ public final class KeyListAdapter extends BaseArrayAdapter {
         private TextView label;
 
         public KeyViewHolder(View convertView, final Bookmark key, int position) {
-            View foundLabel = convertView.findViewById(ViewIds.itemTitle);
-            this.label = (TextView) foundLabel;
+            this.label = convertView.findViewById(ViewIds.itemTitle);
             this.label.setText(key.getTitle());
             Number fontSize = BaseArrayAdapter.Companion.getFontSize();
             if (fontSize != null) {

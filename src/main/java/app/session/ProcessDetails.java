@@ -56,10 +56,6 @@ public final class ProcessDetails {
     }
 
     public String toString() {
-        String name = this.processName;
-        int processId = this.pid;
-        int processImportance = this.importance;
-        boolean isDefault = this.isDefaultProcess;
-        return "ProcessDetails(processName=" + name + ", pid=" + processId + ", importance=" + processImportance + ", isDefaultProcess=" + isDefault + ")";
+        return "ProcessDetails(processName=" + this.processName + ", pid=" + this.pid + ", importance=" + this.importance + ", isDefaultProcess=" + this.isDefaultProcess + ")";
     }
 }

@@ -27,8 +27,7 @@ public final class ProcessHelper {
      */
     private final String currentProcessName() {
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.TIRAMISU) {
-            String myProcessName = android.os.Process.myProcessName();
-            return myProcessName;
+            return android.os.Process.myProcessName();
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             String processName = Application.getProcessName();
@@ -62,8 +61,7 @@ public final class ProcessHelper {
         }
         ArrayList details = new ArrayList(CollectionsKt.collectionSizeOrDefault(sameUidProcesses, 10));
         for (ActivityManager.RunningAppProcessInfo runningAppProcessInfo : sameUidProcesses) {
-            String name = runningAppProcessInfo.processName;
-            details.add(new ProcessDetails(name, runningAppProcessInfo.pid, runningAppProcessInfo.importance, Objects.equals(runningAppProcessInfo.processName, defaultProcessName)));
+            details.add(new ProcessDetails(runningAppProcessInfo.processName, runningAppProcessInfo.pid, runningAppProcessInfo.importance, Objects.equals(runningAppProcessInfo.processName, defaultProcessName)));
         }
         return details;
     }

@@ -34,7 +34,6 @@ public final class SessionSerializer implements Serializer {
         try {
             Json json = Json.Default;
             String text = StringsKt.decodeToString(ByteStreamsKt.readBytes(inputStream));
-            json.getSerializersModule();
             return json.decodeFromString(SessionData.Companion.serializer(), text);
         } catch (Exception e) {
             throw new CorruptionException("Cannot parse session data", e);

@@ -8,7 +8,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
-import android.widget.TextView;
 
 import binding.AboutBinding;
 import res.IntArrays;
@@ -31,11 +30,11 @@ public final class AboutActivity extends NavDrawerActivity {
        int[] secSizes = this.getApp().getResources().getIntArray(IntArrays.SECONDARY_FONT_SIZES);
        int secSize = secSizes[sizeIndex];
 
-       this.binding.aboutText.setTextSize((float)fontSize);
-       this.binding.versionText.setTextSize((float)fontSize);
-       this.binding.rateButton.setTextSize((float)secSize);
-       this.binding.creditsText.setTextSize((float)secSize);
-       this.binding.feedbackText.setTextSize((float)fontSize);
+       this.binding.aboutText.setTextSize(fontSize);
+       this.binding.versionText.setTextSize(fontSize);
+       this.binding.rateButton.setTextSize(secSize);
+       this.binding.creditsText.setTextSize(secSize);
+       this.binding.feedbackText.setTextSize(fontSize);
     }
 
     @Override
@@ -66,11 +65,9 @@ public final class AboutActivity extends NavDrawerActivity {
        this.binding.feedbackText.setText(this.getResources().getString(Strings.FEEDBACK_TEXT));
        this.binding.rateButton.setText(this.getResources().getString(Strings.RATE_APP));
 
-       TextView rateButton = this.binding.rateButton;
-       rateButton.setPaintFlags(this.binding.rateButton.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
+       this.binding.rateButton.setPaintFlags(this.binding.rateButton.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
-       final AboutActivity activity = this;
-       this.binding.rateButton.setOnClickListener(v -> AboutActivity.openStoreListing(activity, v));
+       this.binding.rateButton.setOnClickListener(v -> AboutActivity.openStoreListing(this, v));
        // This runs after every view has its text and the binding exists, so all five views get
        // sized.
        this.onFontsizeChanged();

@@ -20,7 +20,7 @@ public final class BookListActivity extends NavDrawerActivity {
      * the screen was hidden show up.
      */
     private final void populateBookList() {
-       ListView list = (ListView)this.findViewById(ViewIds.BOOK_LIST);
+       ListView list = this.findViewById(ViewIds.BOOK_LIST);
        ArrayList books = this.getApp().getBookRepository().getBooks(false, false);
        list.setAdapter(new BookListAdapter(this, Layouts.BOOK_LIST_ITEM, books));
     }

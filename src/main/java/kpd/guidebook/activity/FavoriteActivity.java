@@ -34,13 +34,11 @@ public final class FavoriteActivity extends NavDrawerActivity {
 
     @Override
     protected void onDataCleared() {
-       BaseApp.Companion companion = BaseApp.Companion;
        // Runs a search with an empty query for the current page. While the adapter is still null,
        // before setupListView, nothing is updated.
-       ArrayList favoritePageKeys = this.getApp().getBookRepository().searchKeys(companion.getCurrentPage(), "");
-       KeyListAdapter keyAdapter = this.adapter;
-       if (keyAdapter != null) {
-          keyAdapter.replaceKeys(favoritePageKeys);
+       ArrayList favoritePageKeys = this.getApp().getBookRepository().searchKeys(BaseApp.Companion.getCurrentPage(), "");
+       if (this.adapter != null) {
+          this.adapter.replaceKeys(favoritePageKeys);
        }
 
     }
@@ -92,13 +90,12 @@ public final class FavoriteActivity extends NavDrawerActivity {
     }
 
     private final void setupListView() {
-       ListView favoriteListView = (ListView)this.findViewById(ViewIds.KEY_LIST);
+       ListView favoriteListView = this.findViewById(ViewIds.KEY_LIST);
        ArrayList initialKeys = new ArrayList();
        this.adapter = new KeyListAdapter(this, Layouts.KEY_LIST_ITEM, initialKeys);
        favoriteListView.setAdapter(this.adapter);
 
-       final FavoriteActivity activity = this;
-       this.binding.scrollTopButton.setOnClickListener(v -> FavoriteActivity.scrollToTop(activity, v));
+       this.binding.scrollTopButton.setOnClickListener(v -> FavoriteActivity.scrollToTop(this, v));
 
        this.binding.list.setOnScrollListener(new AbsListView.OnScrollListener() {
           @Override

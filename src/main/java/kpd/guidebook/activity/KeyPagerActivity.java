@@ -28,10 +28,9 @@ public final class KeyPagerActivity extends NavDrawerActivity {
     @Override
     public void onViewsBound() {
        Book clickedBook;
-       BaseApp.Companion companion = BaseApp.Companion;
        // Page 0 is the all-keys list and 1000 is favorites. Any other value is looked up as a
        // book; if none matches, the toolbar is left as is.
-       long page = companion.getCurrentPage();
+       long page = BaseApp.Companion.getCurrentPage();
        if(page == 0L) {
           this.getToolbar().setTitle(this.getResources().getString(Strings.APP_TITLE));
           this.getToolbar().setSubtitle(this.getResources().getString(Strings.KEYS_SUBTITLE));
@@ -39,7 +38,7 @@ public final class KeyPagerActivity extends NavDrawerActivity {
           this.getToolbar().setTitle(this.getResources().getString(Strings.APP_TITLE));
           this.getToolbar().setSubtitle(this.getResources().getString(Strings.FAVORITES_SUBTITLE));
        } else {
-          clickedBook = this.getApp().getBookRepository().getBook(companion.getCurrentPage());
+          clickedBook = this.getApp().getBookRepository().getBook(BaseApp.Companion.getCurrentPage());
           if(clickedBook != null) {
              this.getToolbar().setTitle(clickedBook.getTitle());
              this.getToolbar().setSubtitle(this.getResources().getString(Strings.KEYS_SUBTITLE));
@@ -68,8 +67,7 @@ public final class KeyPagerActivity extends NavDrawerActivity {
      * currentPage.
      */
     private final void setupPager() {
-        this.setViewPager((ViewPager) this.findViewById(ViewIds.VIEW_PAGER));
-        Object companion = ChapterPagerAdapter.Companion;
+        this.setViewPager(this.findViewById(ViewIds.VIEW_PAGER));
         FragmentManager fragmentManager = this.getSupportFragmentManager();
         ChapterPagerAdapter pagerAdapter = new ChapterPagerAdapter(fragmentManager, this);
        this.getViewPager().setAdapter(pagerAdapter);
@@ -89,9 +87,8 @@ public final class KeyPagerActivity extends NavDrawerActivity {
         if (this.getDrawerLayout().isDrawerOpen(Gravity.START)) {
             this.getDrawerLayout().closeDrawer(Gravity.START);
         } else {
-            final BaseApp.Companion companion = BaseApp.Companion;
             // 1000 marks the favorites list
-            if (companion.getCurrentPage() == 1000L) {
+            if (BaseApp.Companion.getCurrentPage() == 1000L) {
                 Intent intent = new Intent(this, FavoriteActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
@@ -121,8 +118,7 @@ public final class KeyPagerActivity extends NavDrawerActivity {
     protected void onStart() {
        super.onStart();
        int itemId;
-       BaseApp.Companion companion = BaseApp.Companion;
-       long page = companion.getCurrentPage();
+       long page = BaseApp.Companion.getCurrentPage();
        // Uses the same page codes as onViewsBound: 0 is search, 1000 is favorites, any other value
        // is books.
        if(page == 0L) {

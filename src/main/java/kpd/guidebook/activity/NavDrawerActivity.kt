@@ -216,7 +216,7 @@ abstract class NavDrawerActivity : AppCompatActivity(), NavigationView.OnNavigat
         // them.
         onViewsBound()
 
-        setSupportActionBar(toolbar);
+        setSupportActionBar(toolbar)
         initDrawer(toolbar)
         initFontsizeMenu()
         initSearchButton()

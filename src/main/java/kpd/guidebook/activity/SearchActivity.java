@@ -9,7 +9,6 @@ import android.text.TextWatcher;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.AbsListView;
-import android.widget.EditText;
 
 import app.adapter.KeyListAdapter;
 import app.BaseApp;
@@ -41,15 +40,13 @@ public final class SearchActivity extends NavDrawerActivity {
        int[] textSizes = this.getApp().getTextSizes();
        int sizeIndex = this.getApp().getFontSizeIndex();
        int textSmall = textSizes[sizeIndex];
-       this.binding.searchInput.setTextSize((float)textSmall);
+       this.binding.searchInput.setTextSize(textSmall);
        BookDatabase repository = this.getApp().getBookRepository();
-       BaseApp.Companion companion = BaseApp.Companion;
        // The query and page are app-wide, so they survive leaving this screen. While the adapter
        // is still null, before setupViews, the results are dropped.
-       ArrayList favoritePageKeys = repository.searchKeys(companion.getCurrentPage(), companion.getSearchQuery());
-       KeyListAdapter keyAdapter = this.adapter;
-       if (keyAdapter != null) {
-          keyAdapter.replaceKeys(favoritePageKeys);
+       ArrayList favoritePageKeys = repository.searchKeys(BaseApp.Companion.getCurrentPage(), BaseApp.Companion.getSearchQuery());
+       if (this.adapter != null) {
+          this.adapter.replaceKeys(favoritePageKeys);
        }
 
     }
@@ -93,11 +90,10 @@ public final class SearchActivity extends NavDrawerActivity {
     }
 
     private final void restoreScrollPosition() {
-       KeyListAdapter keyAdapter = this.adapter;
-       if (keyAdapter != null) {
+       if (this.adapter != null) {
           // The stored value is a pager index, so it is mapped to a list row first. Row 0 or a row
           // past the end leaves the list at the top.
-          int position = keyAdapter.mapPosition(initialPosition);
+          int position = this.adapter.mapPosition(initialPosition);
           int itemCount = this.binding.list.getCount();
           if (itemCount > position && position > 0) {
              this.binding.list.setSelection(position);
@@ -112,8 +108,7 @@ public final class SearchActivity extends NavDrawerActivity {
        // the text.
        this.binding.searchInput.removeTextChangedListener(this.searchWatcher);
        this.binding.searchInput.setText(BaseApp.Companion.getSearchQuery());
-       EditText searchInput = this.binding.searchInput;
-       searchInput.setSelection(this.binding.searchInput.getText().length());
+       this.binding.searchInput.setSelection(this.binding.searchInput.getText().length());
        ArrayList initialKeys = new ArrayList();
        this.adapter = new KeyListAdapter(this, Layouts.KEY_LIST_ITEM, initialKeys);
        this.binding.list.setAdapter(this.adapter);
@@ -138,9 +133,8 @@ public final class SearchActivity extends NavDrawerActivity {
        };
        this.binding.searchInput.addTextChangedListener(this.searchWatcher);
 
-       final SearchActivity activity = this;
-       this.binding.clearButton.setOnClickListener(v -> SearchActivity.clearSearch(activity, v));
-       this.binding.scrollTopButton.setOnClickListener(v -> SearchActivity.scrollToTop(activity, v));
+       this.binding.clearButton.setOnClickListener(v -> SearchActivity.clearSearch(this, v));
+       this.binding.scrollTopButton.setOnClickListener(v -> SearchActivity.scrollToTop(this, v));
 
        this.binding.list.setOnScrollListener(new AbsListView.OnScrollListener() {
           @Override
@@ -203,19 +197,17 @@ public final class SearchActivity extends NavDrawerActivity {
         if (this.getDrawerLayout().isDrawerOpen(Gravity.START)) {
             this.getDrawerLayout().closeDrawer(Gravity.START);
         } else {
-            BaseApp.Companion companion = BaseApp.Companion;
             // Back from any non-zero page, favorites included, resets to the all-keys search in
             // place. Only at page 0 does it ask to exit.
-            if (companion.getCurrentPage() > 0L) {
-                companion.setCurrentPage(0L);
+            if (BaseApp.Companion.getCurrentPage() > 0L) {
+                BaseApp.Companion.setCurrentPage(0L);
                 this.getNavView().setCheckedItem(ViewIds.NAV_SEARCH);
                 this.onDataCleared();
                 this.onViewsBound();
             } else {
                 androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
-                final SearchActivity activity = this;
                 builder.setMessage(Strings.EXIT_MESSAGE).setCancelable(false)
-                        .setPositiveButton(Strings.EXIT_CONFIRM, (dialog, id) -> SearchActivity.exitApp(activity, dialog, id))
+                        .setPositiveButton(Strings.EXIT_CONFIRM, (dialog, id) -> SearchActivity.exitApp(this, dialog, id))
                         .setNegativeButton(Strings.CANCEL, (dialog, id) -> SearchActivity.cancelDialog(dialog, id));
                 Dialog dialog = builder.create();
                 dialog.show();

@@ -34,7 +34,7 @@ public final class SummaryActivity extends NavDrawerActivity {
        int sizeIndex = this.getApp().getFontSizeIndex();
        int[] textSizes = this.getApp().getResources().getIntArray(IntArrays.FONT_SIZES);
        int textSize = textSizes[sizeIndex];
-       this.binding.summaryContent.setTextSize((float)textSize);
+       this.binding.summaryContent.setTextSize(textSize);
     }
 
     @Override
