@@ -115,12 +115,12 @@ public final class BookDatabase extends SQLiteOpenHelper {
                     // A failed read falls back to an empty list, so the copy still happens.
                     keyList = new ArrayList<Bookmark>();
                 }
-                ArrayList<String> disabledBookIds;
+                ArrayList<String> disabledBookDkeys;
                 try {
-                    disabledBookIds = getDisabledBookIds();
+                    disabledBookDkeys = getDisabledBookDkeys();
                 } catch (SQLiteException e) {
                     Log.e(TAG, "checkUpgrade problem with disabledBook " + e.getMessage());
-                    disabledBookIds = new ArrayList<String>();
+                    disabledBookDkeys = new ArrayList<String>();
                 } try {
                     copyFromZip();
                     // The old handle is closed and the helper's connection cycled after the copy.
@@ -135,7 +135,7 @@ public final class BookDatabase extends SQLiteOpenHelper {
                     }
 
 
-                    for (String disabledBookDkey : disabledBookIds) {
+                    for (String disabledBookDkey : disabledBookDkeys) {
                         updateDisabledBookDKEY(disabledBookDkey);
                     }
                 } catch (IOException e) {
@@ -193,16 +193,16 @@ public final class BookDatabase extends SQLiteOpenHelper {
      * Collects the dkey of every disabled book (status 1), as text. Returns an empty list when
      * none match.
      */
-    private final ArrayList<String> getDisabledBookIds() {
+    private final ArrayList<String> getDisabledBookDkeys() {
         ArrayList<String> bookList = new ArrayList<String>();
 
         SQLiteDatabase db = getReadableDatabase();
         Cursor cursor = db.query("book", BookContract.COMPANION.getDkeyColumns(), "status=1", null, null, null, null);
         if (cursor != null) {
             try {
-                int colId = cursor.getColumnIndex("dkey");
+                int colDkey = cursor.getColumnIndex("dkey");
                 while (cursor.moveToNext()) {
-                    bookList.add(cursor.getString(colId));
+                    bookList.add(cursor.getString(colDkey));
                 }
             } finally {
                 cursor.close();
@@ -240,18 +240,18 @@ public final class BookDatabase extends SQLiteOpenHelper {
 
 
     /**
-     * onlyFirst keeps only status 0 books; an empty selection applies no filter. forMapper fetches
+     * onlyEnabled keeps only status 0 books; an empty selection applies no filter. idsOnly fetches
      * ids only, and those books carry nothing else.
      */
-    public final ArrayList<Book> getBooks(boolean onlyFirst, boolean forMapper) {
+    public final ArrayList<Book> getBooks(boolean onlyEnabled, boolean idsOnly) {
         ArrayList<Book> bookList = new ArrayList<Book>();
 
         String selection = "";
-        if (onlyFirst) {
+        if (onlyEnabled) {
             selection = "status=0";
         }
         String[] columns;
-        if (forMapper) {
+        if (idsOnly) {
             columns = BookContract.COMPANION.getIdColumns();
         } else {
             columns = BookContract.COMPANION.getAllColumns();
@@ -268,7 +268,7 @@ public final class BookDatabase extends SQLiteOpenHelper {
 
                 while (cursor.moveToNext()) {
                     Book book;
-                    if (forMapper) {
+                    if (idsOnly) {
                         book = new Book(cursor.getLong(colId));
                     } else {
                         book = new Book(cursor.getLong(colId),

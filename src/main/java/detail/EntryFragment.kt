@@ -50,17 +50,17 @@ class EntryFragment : Fragment() {
     ): View? {
 
         // This index must be in range for both the titleSizes and contentSizes arrays.
-        val density = app.fontSizeIndex
-        val titleSize = app.titleSizes()[density]
-        val contentSize = app.contentSizes()[density]
+        val sizeIndex = app.fontSizeIndex
+        val titleSize = app.titleSizes()[sizeIndex]
+        val contentSize = app.contentSizes()[sizeIndex]
 
         val r = inflater.inflate(Layouts.fragment_entry, container, false)
 
         val head = View.inflate(context, Layouts.header, null)
         val title = head.findViewById<TextView>(ViewIds.header_title)
         title.textSize = titleSize
-        val contCount = head.findViewById<TextView>(ViewIds.header_count)
-        contCount.textSize = contentSize
+        val countView = head.findViewById<TextView>(ViewIds.header_count)
+        countView.textSize = contentSize
 
         // With no bookmark, the view is returned with no list content and no button listeners.
         val bookmark = app.bookRepository.getKey(entryId)
@@ -82,7 +82,7 @@ class EntryFragment : Fragment() {
             val scrollTop = r.findViewById<ImageButton>(ViewIds.scroll_top)
             scrollTop.setOnClickListener { v -> scrollToTop(list, v) }
 
-            contCount.text = "${resources.getString(Strings.count)}: ${items.size}"
+            countView.text = "${resources.getString(Strings.count)}: ${items.size}"
             setupTitle(head, bookmark, contentSize)
 
             list.setOnScrollListener(ScrollListener(scrollTop))
@@ -165,10 +165,10 @@ class EntryFragment : Fragment() {
         title.paintFlags = title.paintFlags or Paint.UNDERLINE_TEXT_FLAG
         title.textSize = contentSize
         val titleContainer = head.findViewById<LinearLayout>(ViewIds.title_container)
-        titleContainer.setOnClickListener { v -> openDetail(bookmark, v) }
+        titleContainer.setOnClickListener { v -> openList(bookmark, v) }
     }
 
-    private fun openDetail(bookmark: Bookmark, v: View) {
+    private fun openList(bookmark: Bookmark, v: View) {
         // Id 1000 opens the favorites list instead of the search list
         val cls = if (BaseApp.currentPage == 1000L) {
             FavoriteActivity::class.java
@@ -212,12 +212,12 @@ class EntryFragment : Fragment() {
         /**
          * Values go into the arguments bundle so they survive when the fragment is recreated.
          */
-        fun newInstance(id: Long, p: Int, cont: Int): EntryFragment {
+        fun newInstance(id: Long, position: Int, count: Int): EntryFragment {
             val f = EntryFragment()
             val args = Bundle()
             args.putLong(ARG_ID, id)
-            args.putInt(ARG_POSITION, p)
-            args.putInt(ARG_COUNT, cont)
+            args.putInt(ARG_POSITION, position)
+            args.putInt(ARG_COUNT, count)
             f.arguments = args
             return f
         }

@@ -29,10 +29,10 @@ public final class ScopedProvider implements Provider {
      * A recursive get() made while the delegate runs may already have stored a value. The same
      * value is accepted; a different one fails.
      */
-    private static Object checkReentrant(Object uninitialized, Object fresh) {
-        if (uninitialized != UNINITIALIZED && uninitialized != fresh) {
+    private static Object checkReentrant(Object current, Object fresh) {
+        if (current != UNINITIALIZED && current != fresh) {
             throw new IllegalStateException("Scoped provider was invoked recursively returning "
-                    + "different results: " + uninitialized + " & " + fresh + ". This is likely "
+                    + "different results: " + current + " & " + fresh + ". This is likely "
                     + "due to a circular dependency.");
         }
         return fresh;

@@ -42,8 +42,8 @@ public final class BookListAdapter extends BaseArrayAdapter {
      * The count both picks the plural form and fills the format argument. 1 and 5 can therefore
      * get different wordings, each with its own number inserted.
      */
-    private final String formatPages(int i) {
-        return this.context.getResources().getQuantityString(Plurals.pages, i, i);
+    private final String formatPages(int count) {
+        return this.context.getResources().getQuantityString(Plurals.pages, count, count);
     }
 
     private final void openBook(Book book) {

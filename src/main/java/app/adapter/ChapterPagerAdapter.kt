@@ -13,7 +13,7 @@ import java.util.ArrayList
 class ChapterPagerAdapter(fragmentManager: FragmentManager, activity: Context) : FragmentStatePagerAdapter(fragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
 
     private val app = activity.applicationContext as BaseApp
-    private var book: Bookmark? = null
+    private var bookmark: Bookmark? = null
     private var chapters: ArrayList<Bookmark> = ArrayList()
 
     override fun getCount(): Int {
@@ -36,7 +36,7 @@ class ChapterPagerAdapter(fragmentManager: FragmentManager, activity: Context) :
     }
 
     fun getCurrentIndex(): Int {
-        if (book != null) {
+        if (bookmark != null) {
             val chapters = this.chapters
             // Search the index
             if (chapters.size > 0) {
@@ -45,7 +45,7 @@ class ChapterPagerAdapter(fragmentManager: FragmentManager, activity: Context) :
                 var i = 0
                 while (i < size) {
                     val chapter = chapters[i]
-                    if (chapter.id == book!!.id) {
+                    if (chapter.id == bookmark!!.id) {
                         return i
                     }
                     i++
@@ -82,7 +82,7 @@ class ChapterPagerAdapter(fragmentManager: FragmentManager, activity: Context) :
      * chapters list is replaced by the loaded one.
      */
     init {
-        book = app.bookRepository.getKey(BaseApp.currentBookmarkId)
-        chapters = loadChapters(book)
+        bookmark = app.bookRepository.getKey(BaseApp.currentBookmarkId)
+        chapters = loadChapters(bookmark)
     }
 }

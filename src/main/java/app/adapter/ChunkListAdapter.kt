@@ -116,22 +116,20 @@ class ChunkListAdapter(private val activity: FragmentActivity, resource: Int, pr
 
         val resources = app.resources
 
-        val dialogTitlesFontSizes = resources.getIntArray(IntArrays.textFontSizes)
-        val dialogRevertFontSizes = resources.getIntArray(IntArrays.titleFontSizes)
-        val dialogDescriptionFontSizes = resources.getIntArray(IntArrays.sourceFontSizes)
+        val textFontSizes = resources.getIntArray(IntArrays.textFontSizes)
+        val titleFontSizes = resources.getIntArray(IntArrays.titleFontSizes)
+        val sourceFontSizes = resources.getIntArray(IntArrays.sourceFontSizes)
 
         val fontSizeIndex = app.fontSizeIndex
 
         try {
-            // titleSize comes from textFontSizes and sizes the chunk text, subtitleSize comes from
-            // titleFontSizes and sizes the book title, and bodySize sizes the source.
-            titleSize = dialogTitlesFontSizes[fontSizeIndex]
-            subtitleSize = dialogRevertFontSizes[fontSizeIndex]
-            bodySize = dialogDescriptionFontSizes[fontSizeIndex]
+            textSize = textFontSizes[fontSizeIndex]
+            titleSize = titleFontSizes[fontSizeIndex]
+            sourceSize = sourceFontSizes[fontSizeIndex]
         } catch (e: NumberFormatException) {
-            titleSize = dialogTitlesFontSizes[1]
-            subtitleSize = dialogRevertFontSizes[1]
-            bodySize = dialogDescriptionFontSizes[1]
+            textSize = textFontSizes[1]
+            titleSize = titleFontSizes[1]
+            sourceSize = sourceFontSizes[1]
             Log.e(TAG, "initFontSize fontsize exception: $fontSizeIndex")
         }
 
@@ -160,18 +158,18 @@ class ChunkListAdapter(private val activity: FragmentActivity, resource: Int, pr
             // Bind data
             titleView.text = book.title
             // A null size leaves the TextView at its layout size.
-            subtitleSize?.let {
+            titleSize?.let {
                 titleView.textSize = it.toFloat()
             }
 
             textView.text = chunk.text
             textView.visibility = View.VISIBLE
-            titleSize?.let {
+            textSize?.let {
                 textView.textSize = it.toFloat()
             }
 
             sourceView.visibility = View.VISIBLE
-            bodySize?.let {
+            sourceSize?.let {
                 sourceView.textSize = it.toFloat()
             }
 
@@ -206,10 +204,10 @@ class ChunkListAdapter(private val activity: FragmentActivity, resource: Int, pr
             shareIntent.putExtra(Intent.EXTRA_SUBJECT, sharedPlainText)
             shareIntent.putExtra(Intent.EXTRA_TEXT, sharedFormattedText)
 
-            val intent4 = Intent.createChooser(shareIntent, context.resources.getString(Strings.shareChooserTitle))
-            intent4.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            val chooser = Intent.createChooser(shareIntent, context.resources.getString(Strings.shareChooserTitle))
+            chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
 
-            adapter.activity.startActivity(intent4)
+            adapter.activity.startActivity(chooser)
         }
 
         private fun copyChunk(adapter: ChunkListAdapter, sharedFormattedText: String, view: View) {
@@ -231,9 +229,9 @@ class ChunkListAdapter(private val activity: FragmentActivity, resource: Int, pr
          * These are shared by all instances, so the sizes from the last constructed adapter apply
          * to every adapter.
          */
+        private var textSize: Int? = null
         private var titleSize: Int? = null
-        private var subtitleSize: Int? = null
-        private var bodySize: Int? = null
+        private var sourceSize: Int? = null
     }
 
 }

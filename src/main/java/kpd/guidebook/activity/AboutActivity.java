@@ -19,7 +19,7 @@ import res.Strings;
  */
 public final class AboutActivity extends NavDrawerActivity {
     public static final kpd.guidebook.activity.AboutActivity.Companion Companion = new kpd.guidebook.activity.AboutActivity.Companion();
-    private static final String TAG2 = AboutActivity.class.getSimpleName();
+    private static final String TAG = AboutActivity.class.getSimpleName();
     private AboutBinding binding;
 
     @Override
@@ -81,7 +81,7 @@ public final class AboutActivity extends NavDrawerActivity {
        try {
           activity.startActivity(i);
        } catch (ActivityNotFoundException e) {
-          Log.e(TAG2, "ActivityNotFoundException: " + e.getMessage());
+          Log.e(TAG, "ActivityNotFoundException: " + e.getMessage());
        }
     }
 

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 
 public final class BookListActivity extends NavDrawerActivity {
     public static final kpd.guidebook.activity.BookListActivity.Companion Companion = new kpd.guidebook.activity.BookListActivity.Companion();
-    private static final String TAG3 = BookListActivity.class.getSimpleName();
+    private static final String TAG = BookListActivity.class.getSimpleName();
     private BookListBinding binding;
 
     /**

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 
 public final class FavoriteActivity extends NavDrawerActivity {
     public static final kpd.guidebook.activity.FavoriteActivity.Companion Companion = new kpd.guidebook.activity.FavoriteActivity.Companion();
-    private static final String TAG4 = FavoriteActivity.class.getSimpleName();
+    private static final String TAG = FavoriteActivity.class.getSimpleName();
     /**
      * Static, so the value outlives this activity. It is only overwritten when the intent has
      * extras, so a launch without extras reuses the last position.
@@ -51,7 +51,7 @@ public final class FavoriteActivity extends NavDrawerActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-       Log.e(TAG4, "FavoriteActivity.onCreate()");
+       Log.e(TAG, "FavoriteActivity.onCreate()");
        this.binding = ListScreenBinding.inflate(this.getLayoutInflater());
        this.setContentView(this.binding.getRoot());
        super.onCreate(savedInstanceState);

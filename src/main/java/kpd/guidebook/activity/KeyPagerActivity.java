@@ -16,7 +16,7 @@ import res.ViewIds;
 
 public final class KeyPagerActivity extends NavDrawerActivity {
     public static final kpd.guidebook.activity.KeyPagerActivity.Companion Companion = new kpd.guidebook.activity.KeyPagerActivity.Companion();
-    private static final String TAG5 = KeyPagerActivity.class.getSimpleName();
+    private static final String TAG = KeyPagerActivity.class.getSimpleName();
     /**
      * Static: updated by PageChangeListener and sent back to SearchActivity as "arg_position" when
      * leaving with back.

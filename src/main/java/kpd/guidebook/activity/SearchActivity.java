@@ -23,7 +23,7 @@ import java.util.ArrayList;
 
 public final class SearchActivity extends NavDrawerActivity {
     public static final kpd.guidebook.activity.SearchActivity.Companion Companion = new kpd.guidebook.activity.SearchActivity.Companion();
-    private static final String TAG6 = SearchActivity.class.getSimpleName();
+    private static final String TAG = SearchActivity.class.getSimpleName();
     private ListScreenBinding binding;
     private KeyListAdapter adapter;
     private TextWatcher searchWatcher;
@@ -39,14 +39,14 @@ public final class SearchActivity extends NavDrawerActivity {
        // range for that array.
        int[] textSizes = this.getApp().getTextSizes();
        int sizeIndex = this.getApp().getFontSizeIndex();
-       int textSmall = textSizes[sizeIndex];
-       this.binding.searchInput.setTextSize(textSmall);
+       int textSize = textSizes[sizeIndex];
+       this.binding.searchInput.setTextSize(textSize);
        BookDatabase repository = this.getApp().getBookRepository();
        // The query and page are app-wide, so they survive leaving this screen. While the adapter
        // is still null, before setupViews, the results are dropped.
-       ArrayList favoritePageKeys = repository.searchKeys(BaseApp.Companion.getCurrentPage(), BaseApp.Companion.getSearchQuery());
+       ArrayList pageKeys = repository.searchKeys(BaseApp.Companion.getCurrentPage(), BaseApp.Companion.getSearchQuery());
        if (this.adapter != null) {
-          this.adapter.replaceKeys(favoritePageKeys);
+          this.adapter.replaceKeys(pageKeys);
        }
 
     }

@@ -13,7 +13,7 @@ import res.Strings;
 
 public final class SummaryActivity extends NavDrawerActivity {
     public static final kpd.guidebook.activity.SummaryActivity.Companion Companion = new kpd.guidebook.activity.SummaryActivity.Companion();
-    private static final String TAG7 = SummaryActivity.class.getSimpleName();
+    private static final String TAG = SummaryActivity.class.getSimpleName();
     private SummaryBinding binding;
 
     public final void showHtmlText(TextView textView, String html) {
